@@ -1,0 +1,150 @@
+package app.consent;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
+import d.j;
+import d.p.b.l;
+
+/** Handles obtaining user consent (UMP) and deciding on NPA/personalization. */
+public final class ConsentManager {
+    public ConsentInformation consentInformation;
+    public ConsentForm consentForm;
+
+    /**
+     * The error paths below end by passing a non-personalized bundle to callback.g, so a result is
+     * still delivered when consent info can't be fetched.
+     */
+    public final void requestConsentInfo(Activity activity, l<? super Bundle, j> callback) {
+        // Solicitar estado de consentimiento
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity.getApplicationContext());
+
+        // Reset consent information if requested
+        if (resetRequested) {
+            // Cleared before the reset, so one reset request affects only one consent update.
+            resetRequested = false;
+            consentInformation.reset();
+        }
+
+        consentInformation.requestConsentInfoUpdate(
+                activity,
+                params,
+                () -> onConsentInfoUpdated(this, activity, callback),
+                error -> onConsentInfoError(callback, this, error)
+        );
+    }
+
+    // Reset consent information on the next request
+    public static boolean resetRequested = false;
+    public final void resetAndRequestConsent(Activity activity, l<? super Bundle, j> callback) {
+        resetRequested = true;
+        requestConsentInfo(activity, callback);
+    }
+
+    public final void loadConsentForm(Activity activity, l<? super Bundle, j> callback) {
+        // Cargar consentForm
+        UserMessagingPlatform.loadConsentForm(
+                activity.getApplicationContext(),
+                form -> onConsentFormLoaded(this, activity, callback, form),
+                error -> onConsentFormLoadError(callback, this, error)
+        );
+    }
+
+    /**
+     * A non-personalized request carries npa=1; a personalized one is an empty bundle.
+     */
+    public final Bundle buildConsentBundle(boolean personalized) {
+        Bundle extras = new Bundle();
+        if (!personalized) {
+            extras.putString("npa", "1");
+        }
+        return extras;
+    }
+
+    public static final void onConsentInfoUpdated(ConsentManager consentManager, Activity activity, l callback) {
+        // Without consentInformation or an available form, the result is non-personalized right
+        // away.
+        boolean available = consentManager.consentInformation != null && consentManager.consentInformation.isConsentFormAvailable();
+
+        if (available) {
+            Log.d("CONSENT", "consent form available");
+            consentManager.loadConsentForm(activity, callback);
+        } else {
+            Log.d("CONSENT", "consent form not available, showing not personalized");
+            callback.g(consentManager.buildConsentBundle(false));
+        }
+    }
+
+    public static final void onConsentInfoError(l callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
+        Log.d("CONSENT", "consent error " + error.getMessage());
+        callback.g(consentManager.buildConsentBundle(false));
+    }
+
+    public static final void onConsentFormLoaded(ConsentManager consentManager, Activity activity, l callback, com.google.android.ump.ConsentForm consentForm) {
+        consentManager.consentForm = consentForm;
+
+        // A missing consentInformation gives a null status, which counts as neither required nor
+        // obtained.
+        Integer status = consentManager.consentInformation == null ? null : consentManager.consentInformation.getConsentStatus();
+        boolean required = status != null && status == ConsentInformation.ConsentStatus.REQUIRED;
+        boolean obtained = status != null && status == ConsentInformation.ConsentStatus.OBTAINED;
+
+        // Only REQUIRED shows the form. Any other status reports at once, and the result is
+        // personalized only when the status is OBTAINED.
+        if (required) {
+            ConsentForm form = consentManager.consentForm;
+
+            if (form != null) {
+                form.show(activity, new com.google.android.ump.ConsentForm.OnConsentFormDismissedListener() {
+                    @Override
+                    public void onConsentFormDismissed(com.google.android.ump.FormError error) {
+                        ConsentManager.onConsentFormDismissed(consentManager, callback, activity, error);
+                    }
+                });
+            }
+        } else {
+            if (obtained) {
+                Log.d("CONSENT", "consent already obtained");
+            } else {
+                Log.d("CONSENT", "consent NOT obtained");
+            }
+            callback.g(consentManager.buildConsentBundle(obtained));
+        }
+    }
+
+    public static final void onConsentFormLoadError(l callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
+        Log.d("CONSENT", "loadConsentForm error " + error.getMessage());
+        callback.g(consentManager.buildConsentBundle(false));
+    }
+
+    public static final void onConsentFormDismissed(ConsentManager consentManager, l callback, Activity activity, com.google.android.ump.FormError error) {
+        if (error != null) {
+            Log.d("CONSENT", "consent show error " + error.getMessage());
+        }
+        // Status is read after dismissal, so even after a show error the stored consent status
+        // decides the bundle.
+        boolean obtained = consentManager.consentInformation != null && consentManager.consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
+
+        if (obtained) {
+            Log.d("CONSENT", "consent obtained from from");
+            callback.g(consentManager.buildConsentBundle(true));
+        } else {
+            Log.d("CONSENT", "consent NOT obtained from from");
+            callback.g(consentManager.buildConsentBundle(false));
+        }
+
+        // A fresh form is loaded only after the result has been reported.
+        consentManager.loadConsentForm(activity, callback);
+    }
+}
