@@ -10,8 +10,8 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import d.j;
-import d.p.b.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** Handles obtaining user consent (UMP) and deciding on NPA/personalization. */
 public final class ConsentManager {
@@ -19,10 +19,10 @@ public final class ConsentManager {
     public ConsentForm consentForm;
 
     /**
-     * The error paths below end by passing a non-personalized bundle to callback.g, so a result is
+     * The error paths below end by passing a non-personalized bundle to callback.invoke, so a result is
      * still delivered when consent info can't be fetched.
      */
-    public final void requestConsentInfo(Activity activity, l<? super Bundle, j> callback) {
+    public final void requestConsentInfo(Activity activity, Function1<? super Bundle, Unit> callback) {
         // Solicitar estado de consentimiento
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
@@ -47,12 +47,12 @@ public final class ConsentManager {
 
     // Reset consent information on the next request
     public static boolean resetRequested = false;
-    public final void resetAndRequestConsent(Activity activity, l<? super Bundle, j> callback) {
+    public final void resetAndRequestConsent(Activity activity, Function1<? super Bundle, Unit> callback) {
         resetRequested = true;
         requestConsentInfo(activity, callback);
     }
 
-    public final void loadConsentForm(Activity activity, l<? super Bundle, j> callback) {
+    public final void loadConsentForm(Activity activity, Function1<? super Bundle, Unit> callback) {
         // Cargar consentForm
         UserMessagingPlatform.loadConsentForm(
                 activity.getApplicationContext(),
@@ -72,7 +72,7 @@ public final class ConsentManager {
         return extras;
     }
 
-    public static final void onConsentInfoUpdated(ConsentManager consentManager, Activity activity, l callback) {
+    public static final void onConsentInfoUpdated(ConsentManager consentManager, Activity activity, Function1 callback) {
         // Without consentInformation or an available form, the result is non-personalized right
         // away.
         boolean available = consentManager.consentInformation != null && consentManager.consentInformation.isConsentFormAvailable();
@@ -82,16 +82,16 @@ public final class ConsentManager {
             consentManager.loadConsentForm(activity, callback);
         } else {
             Log.d("CONSENT", "consent form not available, showing not personalized");
-            callback.g(consentManager.buildConsentBundle(false));
+            callback.invoke(consentManager.buildConsentBundle(false));
         }
     }
 
-    public static final void onConsentInfoError(l callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
+    public static final void onConsentInfoError(Function1 callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
         Log.d("CONSENT", "consent error " + error.getMessage());
-        callback.g(consentManager.buildConsentBundle(false));
+        callback.invoke(consentManager.buildConsentBundle(false));
     }
 
-    public static final void onConsentFormLoaded(ConsentManager consentManager, Activity activity, l callback, com.google.android.ump.ConsentForm consentForm) {
+    public static final void onConsentFormLoaded(ConsentManager consentManager, Activity activity, Function1 callback, com.google.android.ump.ConsentForm consentForm) {
         consentManager.consentForm = consentForm;
 
         // A missing consentInformation gives a null status, which counts as neither required nor
@@ -119,16 +119,16 @@ public final class ConsentManager {
             } else {
                 Log.d("CONSENT", "consent NOT obtained");
             }
-            callback.g(consentManager.buildConsentBundle(obtained));
+            callback.invoke(consentManager.buildConsentBundle(obtained));
         }
     }
 
-    public static final void onConsentFormLoadError(l callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
+    public static final void onConsentFormLoadError(Function1 callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
         Log.d("CONSENT", "loadConsentForm error " + error.getMessage());
-        callback.g(consentManager.buildConsentBundle(false));
+        callback.invoke(consentManager.buildConsentBundle(false));
     }
 
-    public static final void onConsentFormDismissed(ConsentManager consentManager, l callback, Activity activity, com.google.android.ump.FormError error) {
+    public static final void onConsentFormDismissed(ConsentManager consentManager, Function1 callback, Activity activity, com.google.android.ump.FormError error) {
         if (error != null) {
             Log.d("CONSENT", "consent show error " + error.getMessage());
         }
@@ -138,10 +138,10 @@ public final class ConsentManager {
 
         if (obtained) {
             Log.d("CONSENT", "consent obtained from from");
-            callback.g(consentManager.buildConsentBundle(true));
+            callback.invoke(consentManager.buildConsentBundle(true));
         } else {
             Log.d("CONSENT", "consent NOT obtained from from");
-            callback.g(consentManager.buildConsentBundle(false));
+            callback.invoke(consentManager.buildConsentBundle(false));
         }
 
         // A fresh form is loaded only after the result has been reported.

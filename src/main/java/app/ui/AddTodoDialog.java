@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.brinelio.todos.R;
 import com.brinelio.todos.models.Todo;
 
@@ -19,7 +21,7 @@ import java.util.Calendar;
  * Dialog shown to add a new todo item.
  * Calls {@link OnSubmitListener} when the user confirms with non-empty title.
  */
-public class AddTodoDialog extends b.b.k.a.a_2 {
+public class AddTodoDialog extends AlertDialog.Builder {
     public Todo todo;
     public OnSubmitListener listener;
 
@@ -36,7 +38,7 @@ public class AddTodoDialog extends b.b.k.a.a_2 {
     }
 
     @Override
-    public b.b.k.a show() {
+    public AlertDialog show() {
         final View form = LayoutInflater.from(getContext()).inflate(R.layout.dialog_add, null);
         setView(form);
 
@@ -45,7 +47,7 @@ public class AddTodoDialog extends b.b.k.a.a_2 {
         setPositiveButton(android.R.string.ok, null);
         setNegativeButton(android.R.string.cancel, null);
 
-        final b.b.k.a dialog = create();
+        final AlertDialog dialog = create();
 
         dialog.show();
 
@@ -93,7 +95,7 @@ public class AddTodoDialog extends b.b.k.a.a_2 {
         inputDate.setOnClickListener(dateClickListener);
         iconCalendar.setOnClickListener(dateClickListener);
 
-        final Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.brinelio.todos.views.MainActivity;
 
-public final class MainActivityCallback implements d.p.b.l {
+public final class MainActivityCallback implements kotlin.jvm.functions.Function1 {
     public final MainActivity mainActivity;
 
     /** Invoker for MainActivity.loadAdsWithExtras(Bundle extras) */
@@ -12,7 +12,7 @@ public final class MainActivityCallback implements d.p.b.l {
         this.mainActivity = mainActivity;
     }
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         // The argument must be a Bundle or the cast throws; the return value is always null.
         mainActivity.loadAdsWithExtras((Bundle)obj); return null;
     }

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object c_2 {
 
@@ -11,9 +13,9 @@ object c_2 {
      * Dispatcher on the main looper, or null when it cannot be created.
      */
     @JvmField
-    val a: b_2? = runCatching {
+    val a: HandlerDispatcher? = runCatching {
         // A failure here yields null instead of failing class initialisation.
-        e.a.a2.a(a(Looper.getMainLooper(), true))
+        a(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     @Volatile

@@ -49,7 +49,7 @@ import com.brinelio.todos.models.Todo;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
-import d.j;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             adContainer.setVisibility(View.GONE);
         }
-        this.todos = TodoStorage.addTodos(getApplicationContext());
+        this.todos = TodoStorage.loadTodos(getApplicationContext());
 
         listView = findViewById(R.id.list);
         editText = findViewById(R.id.edit);
@@ -241,13 +241,13 @@ public class MainActivity extends AppCompatActivity {
     /* Ads */
 
     // Stores the consent-dependent ad request extras, then loads the ads.
-    private j handleConsent(Bundle bundle) {
+    private Unit handleConsent(Bundle bundle) {
         adRequestExtras = bundle;
         loadAdsIfAllowed();
         return null;
     }
 
-    public j onConsentReceived(Bundle bundle) {
+    public Unit loadAdsWithExtras(Bundle bundle) {
         handleConsent(bundle);
         return null;
     }
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
 
         registerReceiver(refreshReceiver, filter);
         todos.clear();
-        List list = TodoStorage.addTodos(getApplicationContext());
+        List list = TodoStorage.loadTodos(getApplicationContext());
         todos.addAll(list);
         adapter.notifyDataSetChanged();
     }
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
     public final void reloadTodosFromStorage()
     {
         if(adapter != null) {
-            List list = TodoStorage.addTodos(getApplicationContext());
+            List list = TodoStorage.loadTodos(getApplicationContext());
             todos = list;
             adapter.setItems(list);
         }
