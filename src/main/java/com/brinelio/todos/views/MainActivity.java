@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_editor, menu);
         this.removeAdsItem = menu.findItem(R.id.menu_remove_ads);
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + ".data", MODE_PRIVATE);
-        this.removeAdsItem.setVisible(false);
+        this.removeAdsItem.setVisible(rewardedAd != null && !sharedPreferences.getBoolean("adsRemoved", false));
         return true;
     }
 
@@ -431,6 +431,8 @@ public class MainActivity extends AppCompatActivity {
         List list = TodoStorage.loadTodos(getApplicationContext());
         todos.addAll(list);
         adapter.notifyDataSetChanged();
+        noResultsView.setVisibility(todos.isEmpty() ? View.VISIBLE : View.GONE);
+        listView.setVisibility(todos.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     public final void reloadTodosFromStorage()
