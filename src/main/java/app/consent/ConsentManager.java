@@ -144,7 +144,9 @@ public final class ConsentManager {
             callback.invoke(consentManager.buildConsentBundle(false));
         }
 
-        // A fresh form is loaded only after the result has been reported.
-        consentManager.loadConsentForm(activity, callback);
+        // A fresh form is loaded and kept only after the result has been reported; it is neither
+        // shown nor reported again.
+        UserMessagingPlatform.loadConsentForm(activity.getApplicationContext(), form -> consentManager.consentForm = form,
+                loadError -> Log.d("CONSENT", "loadConsentForm error " + loadError.getMessage()));
     }
 }

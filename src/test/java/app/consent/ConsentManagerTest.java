@@ -69,7 +69,7 @@ public class ConsentManagerTest {
         assertEquals("1", npa.get(0));
         assertNull(npa.get(1));
         idle();
-        assertEquals(4, npa.size());
+        assertEquals(2, npa.size());
         assertEquals(1, shown);
     }
 

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.brinelio.todos.R;
@@ -54,7 +55,9 @@ public class NotesProvider extends SlookCocktailProvider {
                     updateCocktails(context, SlookCocktailManager.getInstance(context), cocktailIds);
                 }
             }
-        } catch(Throwable err) {}
+        } catch(Throwable err) {
+            Log.e("NotesProvider", "edge panel update failed", err);
+        }
     }
 
     @Override
