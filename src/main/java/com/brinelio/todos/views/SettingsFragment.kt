@@ -22,13 +22,13 @@ class SettingsFragment : PreferenceFragment() {
 
         // Read once when the fragment is created, so a later change to "adsRemoved" is not seen
         // until it is recreated. The default is false when the flag was never stored.
-        val consentCollectData: Boolean = context.getSharedPreferences(context.packageName + ".data", Context.MODE_PRIVATE)
+        val adsRemoved: Boolean = context.getSharedPreferences(context.packageName + ".data", Context.MODE_PRIVATE)
             .getBoolean("adsRemoved", false)
 
         findPreference("collectedData").setOnPreferenceClickListener {
             // With ads removed the user only gets a toast. Otherwise the stored consent is reset
             // and asked for again, and the toast waits for that callback.
-            if (consentCollectData) {
+            if (adsRemoved) {
                 Toast.makeText(context, R.string.collected_no_ads, Toast.LENGTH_SHORT).show()
             } else {
                 ConsentManager().resetAndRequestConsent(activity) {
