@@ -86,12 +86,12 @@ public final class ConsentManager {
         }
     }
 
-    public static final void onConsentInfoError(Function1 callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
+    public static final void onConsentInfoError(Function1 callback, ConsentManager consentManager, FormError error) {
         Log.d("CONSENT", "consent error " + error.getMessage());
         callback.invoke(consentManager.buildConsentBundle(false));
     }
 
-    public static final void onConsentFormLoaded(ConsentManager consentManager, Activity activity, Function1 callback, com.google.android.ump.ConsentForm consentForm) {
+    public static final void onConsentFormLoaded(ConsentManager consentManager, Activity activity, Function1 callback, ConsentForm consentForm) {
         consentManager.consentForm = consentForm;
 
         // A missing consentInformation gives a null status, which counts as neither required nor
@@ -106,9 +106,9 @@ public final class ConsentManager {
             ConsentForm form = consentManager.consentForm;
 
             if (form != null) {
-                form.show(activity, new com.google.android.ump.ConsentForm.OnConsentFormDismissedListener() {
+                form.show(activity, new ConsentForm.OnConsentFormDismissedListener() {
                     @Override
-                    public void onConsentFormDismissed(com.google.android.ump.FormError error) {
+                    public void onConsentFormDismissed(FormError error) {
                         ConsentManager.onConsentFormDismissed(consentManager, callback, activity, error);
                     }
                 });
@@ -123,12 +123,12 @@ public final class ConsentManager {
         }
     }
 
-    public static final void onConsentFormLoadError(Function1 callback, ConsentManager consentManager, com.google.android.ump.FormError error) {
+    public static final void onConsentFormLoadError(Function1 callback, ConsentManager consentManager, FormError error) {
         Log.d("CONSENT", "loadConsentForm error " + error.getMessage());
         callback.invoke(consentManager.buildConsentBundle(false));
     }
 
-    public static final void onConsentFormDismissed(ConsentManager consentManager, Function1 callback, Activity activity, com.google.android.ump.FormError error) {
+    public static final void onConsentFormDismissed(ConsentManager consentManager, Function1 callback, Activity activity, FormError error) {
         if (error != null) {
             Log.d("CONSENT", "consent show error " + error.getMessage());
         }
