@@ -198,7 +198,7 @@ public class TodoAdapter extends ArrayAdapter<Todo> {
         return commentListener;
     }
 
-    private List getItems() {
+    private List<Todo> getItems() {
         return items;
     }
 

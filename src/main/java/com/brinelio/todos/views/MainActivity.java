@@ -428,8 +428,7 @@ public class MainActivity extends AppCompatActivity {
 
         registerReceiver(refreshReceiver, filter);
         todos.clear();
-        List list = TodoStorage.loadTodos(getApplicationContext());
-        todos.addAll(list);
+        todos.addAll(TodoStorage.loadTodos(getApplicationContext()));
         adapter.notifyDataSetChanged();
         noResultsView.setVisibility(todos.isEmpty() ? View.VISIBLE : View.GONE);
         listView.setVisibility(todos.isEmpty() ? View.GONE : View.VISIBLE);
@@ -438,9 +437,8 @@ public class MainActivity extends AppCompatActivity {
     public final void reloadTodosFromStorage()
     {
         if(adapter != null) {
-            List list = TodoStorage.loadTodos(getApplicationContext());
-            todos = list;
-            adapter.setItems(list);
+            todos = TodoStorage.loadTodos(getApplicationContext());
+            adapter.setItems(todos);
         }
     }
 }
