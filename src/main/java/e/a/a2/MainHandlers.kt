@@ -3,7 +3,6 @@ package e.a.a2
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import android.view.Choreographer
 import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
@@ -17,9 +16,6 @@ object c_2 {
         // A failure here yields null instead of failing class initialisation.
         a(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
-
-    @Volatile
-    private var choreographer: Choreographer? = null
 
     @JvmStatic
     fun a(looper: Looper, async: Boolean): Handler {
@@ -43,7 +39,5 @@ object c_2 {
         } catch (e: NoSuchMethodException) {
             Handler(looper)
         }
-
-
     }
 }
